@@ -203,7 +203,7 @@ public class FragmentScience extends Fragment {
                             input.setText(result);
                             tool.sb.delete(0, tool.sb.length());
                             tool.sb.append(result);
-                            tool.typeDRG = TYPERAD;
+                            tool.typeDRG = TYPEDEG;
                         }
                         break;
                     case 1:// RAD
@@ -231,7 +231,7 @@ public class FragmentScience extends Fragment {
                             input.setText(result);
                             tool.sb.delete(0, tool.sb.length());
                             tool.sb.append(result);
-                            tool.typeDRG = TYPERAD;
+                            tool.typeDRG = TYPEGRAD;
                         }
                     default:
                         break;
@@ -571,8 +571,7 @@ public class FragmentScience extends Fragment {
                                 nu++;
                                 break;
                             case 'G':// arctanh
-                                num[nu - 1] = (Math.log(num[nu - 1] + Math.sqrt(1 + Math.pow(num[nu - 1], 2))))
-                                        / (Math.log(num[nu - 1] + Math.sqrt(Math.pow(num[nu - 1] - 1, 2))));
+                                num[nu - 1] = 0.5 * Math.log((1 + num[nu - 1]) / (1 - num[nu - 1]));
                                 nu++;
                                 break;
                             case 't':
@@ -676,6 +675,7 @@ public class FragmentScience extends Fragment {
                                 num[nu - 2] = MathTool.N(num[nu - 2]) / MathTool.N((num[nu - 2] - num[nu - 1]));
                                 break;
                             }
+                            nu--;
                             op--;
                         }
                         pin[op] = wei;
@@ -800,8 +800,7 @@ public class FragmentScience extends Fragment {
                     nu++;
                     break;
                 case 'G':// arctanh
-                    num[nu - 1] = (Math.log(num[nu - 1] + Math.sqrt(1 + Math.pow(num[nu - 1], 2))))
-                            / (Math.log(num[nu - 1] + Math.sqrt(Math.pow(num[nu - 1] - 1, 2))));
+                    num[nu - 1] = 0.5 * Math.log((1 + num[nu - 1]) / (1 - num[nu - 1]));
                     nu++;
                     break;
                 case 't':
@@ -897,6 +896,7 @@ public class FragmentScience extends Fragment {
                     num[nu - 2] = MathTool.N(num[nu - 2]) / MathTool.N((num[nu - 2] - num[nu - 1]));
                     break;
                 }
+                nu--;
                 op--;
             }
             // This limit sits just above 170!, so that value still shows and anything larger

@@ -641,12 +641,8 @@ public class FragmentSimple extends Fragment{
 							}
 							case 'G': {
 
-								number[topNum - 1] = Math.log((number[topNum - 1])
-										+ Math.sqrt(1 + Math.pow(
-												(number[topNum - 1]), 2)))
-										/ Math.log((number[topNum - 1])
-												+ Math.sqrt(Math.pow(
-														(number[topNum - 1] - 1), 2)));
+								number[topNum - 1] = 0.5 * Math.log((1 + number[topNum - 1])
+										/ (1 - number[topNum - 1]));
 								topNum++;
 
 								break;
@@ -903,6 +899,7 @@ public class FragmentSimple extends Fragment{
 							// stack depth unchanged. Binary cases write into topNum-2, and this
 							// pop drops the right operand.
 							topNum--;
+							topOp--;
 						}
 						weight[topOp] = weightTemp;
 						operator[topOp] = ch;
@@ -1152,11 +1149,8 @@ public class FragmentSimple extends Fragment{
 				}
 				case 'G': {
 
-					number[topNum - 1] = Math.log((number[topNum - 1])
-							+ Math.sqrt(1 + Math.pow((number[topNum - 1]), 2)))
-							/ Math.log((number[topNum - 1])
-									+ Math.sqrt(Math.pow(
-											(number[topNum - 1] - 1), 2)));
+					number[topNum - 1] = 0.5 * Math.log((1 + number[topNum - 1])
+							/ (1 - number[topNum - 1]));
 					topNum++;
 
 					break;
@@ -1195,6 +1189,7 @@ public class FragmentSimple extends Fragment{
 				// Same stack rule as the main loop: unary cases bump topNum so this pop cancels
 				// it, and binary cases lose their right operand here.
 				topNum--;
+				topOp--;
 			}
 
 			// Results above 7.3E306 are reported as error 3 instead of being shown.
