@@ -45,7 +45,7 @@ public class MathTool {
 	 * Rounds to 15 significant digits, clearing binary noise: sin(π/6) gives 0.5.
 	 */
 	public static double FP(double d) {
-		if (Double.isNaN(d) || Double.isInfinite(d))
+		if (!exact(d, d))
 			return d;
 		return BigDecimal.valueOf(d).round(new MathContext(15)).doubleValue();
 	}
@@ -93,8 +93,8 @@ public class MathTool {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("num", "0");
 		map.put("pow", "0");
-		if (isNum(s) && new BigDecimal(s).signum() != 0) {
-			BigDecimal bd = new BigDecimal(s);
+		BigDecimal bd = isNum(s) ? new BigDecimal(s) : BigDecimal.ZERO;
+		if (bd.signum() != 0) {
 			int exp = bd.precision() - bd.scale() - 1;
 			// Rounded down to a multiple of step, negative exponents too: -2 gives -3 for ENG.
 			int pow = exp - ((exp % step) + step) % step;
