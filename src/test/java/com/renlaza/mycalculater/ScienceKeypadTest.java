@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -202,6 +203,7 @@ public class ScienceKeypadTest extends AppTestBase {
 		press("SHIFT", "MR");
 		ListView list = popupList();
 		assertEquals("9", row(list, 0));
+		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.txtv_x10).getVisibility());
 		list.findViewById(R.id.button_clear_history).performClick();
 		idle();
 		assertEquals("0", row(list, 0));
