@@ -499,7 +499,7 @@ public class FragmentScience extends Fragment {
                                 nu++;
                                 break;
                             case 'i':
-                                if (num[nu - 1] > 1) {
+                                if (Math.abs(num[nu - 1]) > 1) {
                                     showError(2, str_old);
                                     return;
                                 }
@@ -519,7 +519,7 @@ public class FragmentScience extends Fragment {
                                 nu++;
                                 break;
                             case 'o':
-                                if (num[nu - 1] > 1) {
+                                if (Math.abs(num[nu - 1]) > 1) {
                                     showError(2, str_old);
                                     return;
                                 }
@@ -594,7 +594,7 @@ public class FragmentScience extends Fragment {
                                     num[nu - 1] = Math.tan(num[nu - 1]);
                                     break;
                                 case 3:
-                                    if ((Math.abs(num[nu - 1]) / 90) % 2 == 1) {
+                                    if ((Math.abs(num[nu - 1]) / 100) % 2 == 1) {
                                         showError(2, str_old);
                                         return;
                                     }
@@ -730,7 +730,7 @@ public class FragmentScience extends Fragment {
                     nu++;
                     break;
                 case 'i':
-                    if (num[nu - 1] > 1) {
+                    if (Math.abs(num[nu - 1]) > 1) {
                         showError(2, str_old);
                         return;
                     }
@@ -748,7 +748,7 @@ public class FragmentScience extends Fragment {
                     nu++;
                     break;
                 case 'o':
-                    if (num[nu - 1] > 1) {
+                    if (Math.abs(num[nu - 1]) > 1) {
                         showError(2, str_old);
                         return;
                     }
@@ -820,7 +820,7 @@ public class FragmentScience extends Fragment {
                         num[nu - 1] = Math.tan(num[nu - 1]);
                         break;
                     case 3:
-                        if ((Math.abs(num[nu - 1]) / 90) % 2 == 1) {
+                        if ((Math.abs(num[nu - 1]) / 100) % 2 == 1) {
                             showError(2, str_old);
                             return;
                         }
@@ -1248,22 +1248,23 @@ public class FragmentScience extends Fragment {
             // Kept before the text is rewritten into the form process reads.
             str_old = str;
             // Longer names are replaced before the shorter names inside them. Replacing "sin"
-            // first would turn "arcsinh" into "arcsh", which then matches nothing. "×-" and "÷-"
-            // become a bracketed factor, e.g. "2×-3" → "2×(-1)×3". Each name ends up as the single
-            // letter that process tests for.
+            // first would turn "arcsinh" into "arcsh", which then matches nothing. "×-", "÷-" and
+            // "mod-" become a bracketed factor, e.g. "2×-3" → "2×(-1)×3". Each name ends up as the
+            // single letter that process tests for.
             str = str.replaceAll("arcsinh", "K").replaceAll("arccosh", "F").replaceAll("arctanh", "G")
                     .replaceAll("arcsin", "i").replaceAll("arccos", "o").replaceAll("arctan", "a")
                     .replaceAll("cosh", "O").replaceAll("tanh", "T").replaceAll("sinh", "S").replaceAll("sin", "s")
                     .replaceAll("cos", "c").replaceAll("tan", "t").replaceAll("log", "g").replaceAll("ln", "l")
                     .replaceAll("n!", "!").replaceAll("%", "p").replaceAll("exp", "x").replaceAll("mod", "d")
                     .replaceAll("nCr", "C").replaceAll("nPr", "P").replaceAll("×-", "×(-1)×")
-                    .replaceAll("÷-", "×(-1)÷");
+                    .replaceAll("÷-", "×(-1)÷").replaceAll("d-", "d(-1)×");
             tool.vbegin = true;
             // Every minus becomes "-1×", so negation is done by multiplying. A binary minus stays
             // an operator: "5-3" becomes "5-1×3", that is 5 − 1×3 = 2. A minus at the start or
             // right after "(" is only a sign in process. It flips the following 1, so "-3" becomes
-            // "-1×3" = −3.
-            str_new = str.replaceAll("-", "-1×");
+            // "-1×3" = −3. A result's negative exponent is first made a division, "1.25E-5" →
+            // "(1.25÷1E5)", so its minus stays out of this.
+            str_new = str.replaceAll("([\\d.]+)E-(\\d+)", "($1÷1E$2)").replaceAll("-", "-1×");
             new calc().process(str_new);
         }
         // The lock is re-armed at the end of every call, so a rejection blocks only the key that
@@ -1346,23 +1347,31 @@ public class FragmentScience extends Fragment {
                                 case '+':
                                     tool.sb.delete(0, tool.sb.length());
                                     tool.sb.append(cha);
+                                    tool.tip_i--;
                                     break;
                                 case '-':
                                     tool.sb.delete(0, tool.sb.length());
                                     tool.sb.append(cha);
+                                    tool.tip_i--;
+                                    break;
+                                case 'r':// nCr and nPr take no negative operand.
+                                    cmdTip = 5;
                                     break;
                                 default:
                                     break;
                                 }
                             } else {
                                 // Any other operator drops the previous one, and also a × or ÷
-                                // just before it: "5×-" followed by "+" leaves "5+".
-                                String cha = tool.sb.toString().substring(0, tool.sb.length() - 1); // 去除
+                                // just before it: "5×-" followed by "+" leaves "5+". The dropped
+                                // keys leave TipCommand too.
+                                String cha = tool.sb.toString().substring(0, tool.sb.length() - p.length()); // 去除
                                 if (cha.toCharArray()[cha.length() - 1] == '×' || cha.toCharArray()[cha.length() - 1] == '÷') {
-                                    cha = tool.sb.toString().substring(0, tool.sb.length() - 2);
+                                    cha = tool.sb.toString().substring(0, tool.sb.length() - p.length() - 1);
+                                    tool.tip_i--;
                                 }
                                 tool.sb.delete(0, tool.sb.length());
                                 tool.sb.append(cha);
+                                tool.tip_i--;
                             }
                         } else
                             cmdTip = 5;

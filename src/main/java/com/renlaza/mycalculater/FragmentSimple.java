@@ -389,14 +389,17 @@ public class FragmentSimple extends Fragment{
 					if (str.contains("nPr")) {
 						str = str.replaceAll("nPr", "P");
 					}
-					// A minus right after × or ÷ is wrapped as "(-1)" so the parser sees it after
-					// '(' and treats it as a sign. "2×-3" becomes "2×(-1)×3" before the minus
+					// A minus right after ×, ÷ or mod is wrapped as "(-1)" so the parser sees it
+					// after '(' and treats it as a sign. "2×-3" becomes "2×(-1)×3" before the minus
 					// rewrite below.
 					if (str.contains("×-")) {
 						str = str.replaceAll("×-", "×(-1)×");
 					}
 					if (str.contains("÷-")) {
 						str = str.replaceAll("÷-", "×(-1)÷");
+					}
+					if (str.contains("d-")) {
+						str = str.replaceAll("d-", "d(-1)×");
 					}
 
 					// vbegin is set before evaluating so the next key replaces whatever process
@@ -405,8 +408,9 @@ public class FragmentSimple extends Fragment{
 
 					// Every minus becomes "-1×", so a sign always attaches to a literal 1 and
 					// whatever followed is multiplied by it. "-sin(30)" becomes "-1×sin(30)" and
-					// "5-3" becomes "5-1×3".
-					str_new = str.replaceAll("-", "-1×");
+					// "5-3" becomes "5-1×3". A result's negative exponent is first made a
+					// division, "1.25E-5" → "(1.25÷1E5)", so its minus stays out of this.
+					str_new = str.replaceAll("([\\d.]+)E-(\\d+)", "($1÷1E$2)").replaceAll("-", "-1×");
 
 					calc calcT = new calc();
 					calcT.process(str_new);
@@ -687,7 +691,7 @@ public class FragmentSimple extends Fragment{
 									number[topNum - 1] = Math.tan(number[topNum - 1]);
 									break;
 								case 3:
-									if (Math.abs(number[topNum - 1]) / 90 % 2 == 1) {
+									if (Math.abs(number[topNum - 1]) / 100 % 2 == 1) {
 										showError(2, str_old);
 										return;
 									}
@@ -783,8 +787,8 @@ public class FragmentSimple extends Fragment{
 								break;
 							}
 							case 'i': {
-								// Only values above 1 are rejected here.
-								if (number[topNum - 1] > 1) {
+								// Values outside -1 to 1 are rejected here.
+								if (Math.abs(number[topNum - 1]) > 1) {
 									showError(2, str_old);
 									return;
 								}
@@ -807,7 +811,7 @@ public class FragmentSimple extends Fragment{
 
 							}
 							case 'o': {
-								if (number[topNum - 1] > 1) {
+								if (Math.abs(number[topNum - 1]) > 1) {
 									showError(2, str_old);
 									return;
 								}
@@ -963,7 +967,7 @@ public class FragmentSimple extends Fragment{
 						number[topNum - 1] = Math.tan(number[topNum - 1]);
 						break;
 					case 3:
-						if (Math.abs(number[topNum - 1]) / 90 % 2 == 1) {
+						if (Math.abs(number[topNum - 1]) / 100 % 2 == 1) {
 							showError(2, str_old);
 							return;
 						}
@@ -1032,7 +1036,7 @@ public class FragmentSimple extends Fragment{
 				}
 				case 'i': {
 
-					if (number[topNum - 1] > 1) {
+					if (Math.abs(number[topNum - 1]) > 1) {
 						showError(2, str_old);
 						return;
 					}
@@ -1053,7 +1057,7 @@ public class FragmentSimple extends Fragment{
 					break;
 				}
 				case 'o': {
-					if (number[topNum - 1] > 1) {
+					if (Math.abs(number[topNum - 1]) > 1) {
 						showError(2, str_old);
 						return;
 					}
@@ -1339,28 +1343,36 @@ public class FragmentSimple extends Fragment{
 							case '+':case'-': {
 								tool.sb.delete(0, tool.sb.length());
 								tool.sb.append(temp);
+								tool.tip_i--;
 
+								break;
+							}
+							case 'r': {
+								// nCr and nPr take no negative operand: the key is dropped.
+								tool.tip_lock = false;
 								break;
 							}
 							}
 						} else {
 							String str = tool.sb.toString().substring(
-									0, tool.sb.length() - 1);
+									0, tool.sb.length() - tipcommand1.length());
 							char end = str.toCharArray()[str.length() - 1];
 
 							// After the last operator is dropped, a × or ÷ before it goes too, so
-							// "5×-" then "+" becomes "5+".
+							// "5×-" then "+" becomes "5+". The dropped keys leave TipCommand too.
 							if (end == '×' || end == '÷') {
 
 								str = tool.sb.toString().substring(0,
-										tool.sb.length() - 2);
+										tool.sb.length() - tipcommand1.length() - 1);
+								tool.tip_i--;
 							}
 							tool.sb.delete(0, tool.sb.length());
 							tool.sb.append(str);
+							tool.tip_i--;
 
 						}
-						// Returning here skips TipShow, so tip_lock stays set and the new operator
-						// is recorded and printed.
+						// Returning here skips TipShow, so tip_lock stays set, but for a "-" after nCr
+						// or nPr, and the new operator is recorded and printed.
 						return;
 
 					} else

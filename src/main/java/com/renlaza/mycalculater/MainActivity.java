@@ -42,13 +42,19 @@ public class MainActivity extends Activity {
 		fragmentSimple = new FragmentSimple();
 		fragmentScience = new FragmentScience();
 		fm = getFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		// Science calculator first, matching state false.
-		transaction.add(R.id.fragment, fragmentScience);
-		transaction.commit();
+		// After a recreation the restored keypad is kept, and state follows it.
+		state = fm.findFragmentById(R.id.fragment) instanceof FragmentSimple;
+		if (fm.findFragmentById(R.id.fragment) == null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			// Science calculator first, matching state false.
+			transaction.add(R.id.fragment, fragmentScience);
+			transaction.commit();
+		}
 
 		// 初始化开关，转换Fragment
 		imgv_select = (ImageView) findViewById(R.id.my_switch);
+		if (state)
+			imgv_select.setImageResource(R.drawable.bg_off);
 		imgv_select.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The switch runs in the ad callback, so it happens whether or not an ad shows; if

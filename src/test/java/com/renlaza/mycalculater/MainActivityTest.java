@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mobcells.CellsView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tool.scientific.calculator.R;
@@ -42,6 +45,21 @@ public class MainActivityTest extends AppTestBase {
 		idle();
 		assertTrue(hasKey("sin"));
 		assertEquals(R.drawable.bg_on, shadowOf(imgvSwitch.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void recreationKeepsTheShownKeypadAndTheSwitch() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.my_switch).performClick();
+		idle();
+		activity = controller.recreate().get();
+		ImageView imgvSwitch = (ImageView) activity.findViewById(R.id.my_switch);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment)).getChildCount());
+		assertFalse(hasKey("sin"));
+		assertEquals(R.drawable.bg_off, shadowOf(imgvSwitch.getDrawable()).getCreatedFromResId());
+		imgvSwitch.performClick();
+		idle();
+		assertTrue(hasKey("sin"));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ public class ScienceKeypadTest extends AppTestBase {
 		assertEquals("2", eval("8", "√", "3", "="));
 		assertEquals("1024", eval("2", "^", "1", "0", "="));
 		assertEquals("1", eval("7", "mod", "3", "="));
+		assertEquals("1", eval("7", "mod", "-", "3", "="));
+		assertEquals("9", eval("7", "mod", "+", "2", "="));
 		assertEquals("0.5", eval("%", "5", "0", "="));
 		assertEquals("0.25", eval("1/x", "4", "="));
 	}
@@ -58,6 +60,9 @@ public class ScienceKeypadTest extends AppTestBase {
 		eval("2", "=");
 		press("+", "3", "=");
 		assertEquals("5", display());
+		eval("1", "÷", "8", "0", "0", "0", "0", "=");
+		press("-", "1", "=");
+		assertEquals("-0.9999875", display());
 		assertEquals("NaN", eval("(", "-", "8", ")", "√", "3", "="));
 		press("+");
 		assertEquals("0", display());
@@ -70,6 +75,8 @@ public class ScienceKeypadTest extends AppTestBase {
 		assertEquals("1.5", eval("1", ".", "5", "."));
 		assertEquals("(2", eval("(", "2", "="));
 		assertEquals("5×", eval("5", "+", "×"));
+		assertEquals("5×", eval("5", "+", "×", "DEL", "×"));
+		assertEquals("5nCr", eval("5", "SHIFT", "5", "-"));
 	}
 
 	@Test
@@ -165,6 +172,7 @@ public class ScienceKeypadTest extends AppTestBase {
 		assertEquals("0.881373587019543", eval("SHIFT", "hyp", "sin", "1", "="));
 		assertEquals("0", eval("SHIFT", "hyp", "cos", "1", "="));
 		assertEquals("0.549306144334055", eval("SHIFT", "hyp", "tan", "0", ".", "5", "="));
+		assertEquals("1.54930614433406", eval("SHIFT", "hyp", "tan", "0", ".", "5", "+", "1", "="));
 	}
 
 	@Test

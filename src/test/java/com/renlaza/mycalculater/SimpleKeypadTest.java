@@ -21,5 +21,11 @@ public class SimpleKeypadTest extends AppTestBase {
 		assertEquals("0.5", eval("%", "5", "0", "="));
 		assertEquals("4", eval("9", "-", "4", "DEL", "5", "="));
 		assertEquals("ERROR", eval("5", "÷", "0", "="));
+		assertEquals("1", eval("7", "mod", "-", "3", "="));
+		assertEquals("9", eval("7", "mod", "+", "2", "="));
+		assertEquals("5×", eval("5", "+", "×", "DEL", "×"));
+		assertEquals("1.25E-5", eval("1", "÷", "8", "0", "0", "0", "0", "="));
+		press("+", "1", "=");
+		assertEquals("1.0000125", display());
 	}
 }
