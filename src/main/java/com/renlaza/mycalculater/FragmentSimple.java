@@ -1371,8 +1371,8 @@ public class FragmentSimple extends Fragment{
 							tool.tip_i--;
 
 						}
-						// Returning here skips TipShow, so tip_lock stays set, but for a "-" after nCr
-						// or nPr, and the new operator is recorded and printed.
+						// Returning here skips TipShow, so tip_lock stays as set above: the new
+						// operator is recorded and printed, unless it is a "-" after nCr or nPr.
 						return;
 
 					} else
