@@ -108,7 +108,7 @@ public class FragmentScience extends Fragment {
 
             } else if (ID.equals("SHIFT")) {
                 isShift = !isShift;
-                // Looked up here rather than in InitWigdet. The shift branch below can use it
+                // Looked up here rather than in InitWidget. The shift branch below can use it
                 // because isShift only becomes true after this line has run.
                 txtv_shift = (TextView) getActivity().findViewById(R.id.txtv_shift);
                 if (isShift)
@@ -970,12 +970,12 @@ public class FragmentScience extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_science, null);
-        InitWigdet(v);
-        AllWigdetListener();
+        InitWidget(v);
+        AllWidgetListener();
         return v;
     }
 
-    private void InitWigdet(View v) {
+    private void InitWidget(View v) {
         // The display and the indicator views live in the activity layout, not this fragment's, so
         // the activity must already hold them when this view is created.
         input = (EditText) getActivity().findViewById(R.id.editText);
@@ -1027,7 +1027,7 @@ public class FragmentScience extends Fragment {
         txtvHyp = (TextView) getActivity().findViewById(R.id.txtv_hyp);
     }
 
-    private void AllWigdetListener() {
+    private void AllWidgetListener() {
         for (int i = 0; i < 10; i++)
             btn[i].setOnClickListener(actionPerformed);
         div.setOnClickListener(actionPerformed);

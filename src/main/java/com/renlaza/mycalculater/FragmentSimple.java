@@ -57,12 +57,12 @@ public class FragmentSimple extends Fragment{
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_simple, null);
 
-		InitWigdet(rootView);
-		AllWigdetListener();
+		InitWidget(rootView);
+		AllWidgetListener();
 		return rootView;
 	}
 
-	private void AllWigdetListener() {
+	private void AllWidgetListener() {
 		
 		for(int i=0;i<10;i++)
 			btn[i].setOnClickListener(actionPerformed);
@@ -1775,7 +1775,7 @@ public class FragmentSimple extends Fragment{
 			super.onStop();
 	}
 
-	private void InitWigdet(View view) {
+	private void InitWidget(View view) {
 		// The display is looked up on the activity, not in this fragment's view.
 		input = (EditText) getActivity().findViewById(R.id.editText);
 
