@@ -324,14 +324,13 @@ public class FragmentScience extends Fragment {
             int weight = 0;
             double[] num = new double[MAXLEN];
             char[] fuhao = new char[MAXLEN];
-            String TTT = str;
             int flag = 1;
             // The delimiters are every operator letter plus the brackets. So each token is one
             // numeric run of digits, '.', 'E', 'π' or 'e'. One token is taken for each run the
             // character loop meets, which keeps the tokenizer in step with i.
-            StringTokenizer st = new StringTokenizer(TTT, "+-×÷()sctgl!√^p/ioaxdCPSOTKFG");
-            for (int i = 0; i < TTT.length(); i++) {
-                char ch = TTT.charAt(i);
+            StringTokenizer st = new StringTokenizer(str, "+-×÷()sctgl!√^p/ioaxdCPSOTKFG");
+            for (int i = 0; i < str.length(); i++) {
+                char ch = str.charAt(i);
                 Log.i("TTT", "-----ch" + ch);
 
                 // A minus at the very start, or right after "(", is a sign. flag = -1 negates the
@@ -340,7 +339,7 @@ public class FragmentScience extends Fragment {
                     if (ch == '-') {
                         flag = -1;
                     }
-                } else if (TTT.charAt(i - 1) == '(' && ch == '-') {
+                } else if (str.charAt(i - 1) == '(' && ch == '-') {
                     flag = -1;
                 }
 
@@ -352,9 +351,9 @@ public class FragmentScience extends Fragment {
                     char ch_gai = ch;
                     // Walks i past the run just taken as a token. It reads one character beyond
                     // the run before it stops.
-                    while (i < TTT.length() && ((ch_gai <= '9' && ch_gai >= '0') || ch_gai == '.' || ch_gai == 'E'
+                    while (i < str.length() && ((ch_gai <= '9' && ch_gai >= '0') || ch_gai == '.' || ch_gai == 'E'
                             || ch_gai == 'π' || ch_gai == 'e')) {
-                        ch_gai = TTT.charAt(i++);
+                        ch_gai = str.charAt(i++);
                         Log.i("TTT", "-----ch_gai" + ch_gai);
 
                     }
@@ -362,7 +361,7 @@ public class FragmentScience extends Fragment {
                     // run. For "12+3" at i=0 the loop stops with i=3; i-=2 gives 1, and the next
                     // pass reads '+' at index 2. At the end of the string only one step back is
                     // needed.
-                    if (i >= TTT.length())
+                    if (i >= str.length())
                         i--;
                     else
                         i -= 2;
@@ -938,7 +937,7 @@ public class FragmentScience extends Fragment {
          * Every error code shows the same text. The expression is reset to "0" so the next key
          * starts over.
          */
-        public void showError(int i, String TTT) {
+        public void showError(int i, String str) {
             input.setText("ERROR");
             tool.sb.delete(0, tool.sb.length());
             tool.sb.append("0");
@@ -1758,7 +1757,7 @@ public class FragmentScience extends Fragment {
                     setFSEText(position);
                     break;
                 case 4:
-                    String md = (String) adapter.getListHistory().get(position);
+                    String md = adapter.getListHistory().get(position);
                     char[] mds = md.toCharArray();
                     for (char c : mds) {
                         handle(c + "");

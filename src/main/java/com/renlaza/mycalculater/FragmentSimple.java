@@ -412,8 +412,7 @@ public class FragmentSimple extends Fragment{
 					// division, "1.25E-5" → "(1.25÷1E5)", so its minus stays out of this.
 					str_new = str.replaceAll("([\\d.]+)E-(\\d+)", "($1÷1E$2)").replaceAll("-", "-1×");
 
-					calc calcT = new calc();
-					calcT.process(str_new);
+					new calc().process(str_new);
 
 				}
 			}
@@ -430,7 +429,7 @@ public class FragmentSimple extends Fragment{
 
 		final int MAXLEN = 500;
 
-		public void process(String str) {
+		public void process(String expression) {
 
 			int weightPlus = 0;
 			int topOp = 0;
@@ -442,8 +441,7 @@ public class FragmentSimple extends Fragment{
 			double number[] = new double[MAXLEN];
 			char operator[] = new char[MAXLEN];
 
-			String expression = str;
-			Log.i("TTT", str);
+			Log.i("TTT", expression);
 			StringTokenizer expToken = new StringTokenizer(expression,
 					"+-×÷()sctgl!√^p/ioaxdCPSOTKFG");
 
@@ -1202,23 +1200,20 @@ public class FragmentSimple extends Fragment{
 				return;
 			}
 
-			result = String.valueOf((MathTool.FP(number[0])));
-			String result_temp = result;
+			result = String.valueOf(MathTool.FP(number[0]));
 			int a = 0;
 
 			// Long exponent forms are cut to 14 characters. A one-digit exponent keeps 12 mantissa
 			// characters and a two-digit one keeps 11, so "1.2345678901234E5" becomes
 			// "1.2345678901E5".
-			if (result_temp.contains("E") && result_temp.length() > 13) {
-				a = result_temp.lastIndexOf("E");
-				if (result_temp.length() - a == 2) {
-					result_temp = result_temp.substring(0, 12)
-							+ result_temp.substring(a);
-					result = result_temp;
-				} else if (result_temp.length() - a == 3) {
-					result_temp = result_temp.substring(0, 11)
-							+ result_temp.substring(a);
-					result = result_temp;
+			if (result.contains("E") && result.length() > 13) {
+				a = result.lastIndexOf("E");
+				if (result.length() - a == 2) {
+					result = result.substring(0, 12)
+							+ result.substring(a);
+				} else if (result.length() - a == 3) {
+					result = result.substring(0, 11)
+							+ result.substring(a);
 				}
 			}
 			// "5.0" is shown as "5". This check needs the result to be at least two characters
