@@ -46,18 +46,17 @@ public class FragmentScience extends Fragment {
 
     public boolean drg_flag = true;
     public double pi = Math.PI;
-    // Angle units kept in tool.typeDRG. process switches on the literal values 1, 2 and 3, so
-    // these must not change.
-    public static int TYPEDEG = 1;
-    public static int TYPERAD = 2;
-    public static int TYPEGRAD = 3;
+    // Angle units kept in tool.typeDRG.
+    public static final int TYPEDEG = 1;
+    public static final int TYPERAD = 2;
+    public static final int TYPEGRAD = 3;
 
-    // Popup types passed to showPopupWindow; the values must match its switch cases 1 to 5.
-    public int TYPEFIX = 1;
-    public int TYPESCI = 2;
-    public int TYPEENG = 3;
-    public int TYPEANS = 4;
-    public int TYPEM = 5;
+    // Popup types passed to showPopupWindow.
+    public final int TYPEFIX = 1;
+    public final int TYPESCI = 2;
+    public final int TYPEENG = 3;
+    public final int TYPEANS = 4;
+    public final int TYPEM = 5;
 
     public boolean isShift;
     private boolean isHyp;
@@ -138,9 +137,8 @@ public class FragmentScience extends Fragment {
                         handle("π");
                     } else {
                         char last = tool.sb.toString().charAt(tool.sb.toString().length() - 1);
-                        // Character codes 48 to 57 are '0' to '9'. A π right after a digit gets an
-                        // implicit "×", so "2" then π gives "2×π".
-                        if (last >= 48 && last <= 57) {
+                        // A π right after a digit gets an implicit "×", so "2" then π gives "2×π".
+                        if (last >= '0' && last <= '9') {
                             handle("×");
                         }
                         handle("π");
@@ -503,13 +501,13 @@ public class FragmentScience extends Fragment {
                                     return;
                                 }
                                 switch (tool.typeDRG) {
-                                case 1:
+                                case TYPEDEG:
                                     num[nu - 1] = Math.asin(num[nu - 1]) * 180 / pi;
                                     break;
-                                case 2:
+                                case TYPERAD:
                                     num[nu - 1] = Math.asin(num[nu - 1]);
                                     break;
-                                case 3:
+                                case TYPEGRAD:
                                     // Degrees × 400/360 gives gradians: asin(1) is 90° and comes
                                     // out as 100.
                                     num[nu - 1] = (Math.asin(num[nu - 1]) * 180 / pi) / 360 * 400;
@@ -523,13 +521,13 @@ public class FragmentScience extends Fragment {
                                     return;
                                 }
                                 switch (tool.typeDRG) {
-                                case 1:
+                                case TYPEDEG:
                                     num[nu - 1] = Math.acos(num[nu - 1]) * 180 / pi;
                                     break;
-                                case 2:
+                                case TYPERAD:
                                     num[nu - 1] = Math.acos(num[nu - 1]);
                                     break;
-                                case 3:
+                                case TYPEGRAD:
                                     num[nu - 1] = Math.acos(num[nu - 1]) * 180 / pi / 360 * 400;
                                     break;
                                 }
@@ -537,13 +535,13 @@ public class FragmentScience extends Fragment {
                                 break;
                             case 'a':
                                 switch (tool.typeDRG) {
-                                case 1:
+                                case TYPEDEG:
                                     num[nu - 1] = Math.atan(num[nu - 1]) * 180 / pi;
                                     break;
-                                case 2:
+                                case TYPERAD:
                                     num[nu - 1] = Math.atan(num[nu - 1]);
                                     break;
-                                case 3:
+                                case TYPEGRAD:
                                     num[nu - 1] = Math.atan(num[nu - 1]) * 180 / pi / 360 * 400;
                                     break;
                                 }
@@ -575,7 +573,7 @@ public class FragmentScience extends Fragment {
                                 break;
                             case 't':
                                 switch (tool.typeDRG) {
-                                case 1:
+                                case TYPEDEG:
                                     // In degree mode, odd multiples of 90 (90, 270, -90) have no
                                     // tangent and report error 2. The radian test only catches
                                     // values that divide by π/2 exactly in double arithmetic.
@@ -585,14 +583,14 @@ public class FragmentScience extends Fragment {
                                     }
                                     num[nu - 1] = Math.tan(num[nu - 1] / 180 * pi);
                                     break;
-                                case 2:
+                                case TYPERAD:
                                     if ((Math.abs(num[nu - 1]) / (pi / 2)) % 2 == 1) {
                                         showError(2, str_old);
                                         return;
                                     }
                                     num[nu - 1] = Math.tan(num[nu - 1]);
                                     break;
-                                case 3:
+                                case TYPEGRAD:
                                     if ((Math.abs(num[nu - 1]) / 100) % 2 == 1) {
                                         showError(2, str_old);
                                         return;
@@ -604,13 +602,13 @@ public class FragmentScience extends Fragment {
                                 break;
                             case 'c':
                                 switch (tool.typeDRG) {
-                                case 1:
+                                case TYPEDEG:
                                     num[nu - 1] = Math.cos(num[nu - 1] / 180 * pi);
                                     break;
-                                case 2:
+                                case TYPERAD:
                                     num[nu - 1] = Math.cos(num[nu - 1]);
                                     break;
-                                case 3:
+                                case TYPEGRAD:
                                     // Multiplying by 0.9 turns gradians into degrees (100 grad =
                                     // 90°) before the degree-to-radian step.
                                     num[nu - 1] = Math.cos(num[nu - 1] / 180 * pi * 0.9);
@@ -620,13 +618,13 @@ public class FragmentScience extends Fragment {
                                 break;
                             case 's':
                                 switch (tool.typeDRG) {
-                                case 1:
+                                case TYPEDEG:
                                     num[nu - 1] = Math.sin(num[nu - 1] / 180 * pi);
                                     break;
-                                case 2:
+                                case TYPERAD:
                                     num[nu - 1] = Math.sin(num[nu - 1]);
                                     break;
-                                case 3:
+                                case TYPEGRAD:
                                     num[nu - 1] = Math.sin(num[nu - 1] / 180 * pi * 0.9);
                                     break;
                                 }
@@ -734,13 +732,13 @@ public class FragmentScience extends Fragment {
                         return;
                     }
                     switch (tool.typeDRG) {
-                    case 1:
+                    case TYPEDEG:
                         num[nu - 1] = Math.asin(num[nu - 1]) * 180 / pi;
                         break;
-                    case 2:
+                    case TYPERAD:
                         num[nu - 1] = Math.asin(num[nu - 1]);
                         break;
-                    case 3:
+                    case TYPEGRAD:
                         num[nu - 1] = Math.asin(num[nu - 1]) * 180 / pi / 9 * 10;
                         break;
                     }
@@ -752,13 +750,13 @@ public class FragmentScience extends Fragment {
                         return;
                     }
                     switch (tool.typeDRG) {
-                    case 1:
+                    case TYPEDEG:
                         num[nu - 1] = Math.acos(num[nu - 1]) * 180 / pi;
                         break;
-                    case 2:
+                    case TYPERAD:
                         num[nu - 1] = Math.acos(num[nu - 1]);
                         break;
-                    case 3:
+                    case TYPEGRAD:
                         num[nu - 1] = Math.acos(num[nu - 1]) * 180 / pi / 360 * 400;
                         break;
                     }
@@ -766,13 +764,13 @@ public class FragmentScience extends Fragment {
                     break;
                 case 'a':
                     switch (tool.typeDRG) {
-                    case 1:
+                    case TYPEDEG:
                         num[nu - 1] = Math.atan(num[nu - 1]) * 180 / pi;
                         break;
-                    case 2:
+                    case TYPERAD:
                         num[nu - 1] = Math.atan(num[nu - 1]);
                         break;
-                    case 3:
+                    case TYPEGRAD:
                         num[nu - 1] = Math.atan(num[nu - 1]) * 180 / pi / 360 * 400;
                         break;
                     }
@@ -804,21 +802,21 @@ public class FragmentScience extends Fragment {
                     break;
                 case 't':
                     switch (tool.typeDRG) {
-                    case 1:
+                    case TYPEDEG:
                         if ((Math.abs(num[nu - 1]) / 90) % 2 == 1) {
                             showError(2, str_old);
                             return;
                         }
                         num[nu - 1] = Math.tan(num[nu - 1] / 180 * pi);
                         break;
-                    case 2:
+                    case TYPERAD:
                         if ((Math.abs(num[nu - 1]) / (pi / 2)) % 2 == 1) {
                             showError(2, str_old);
                             return;
                         }
                         num[nu - 1] = Math.tan(num[nu - 1]);
                         break;
-                    case 3:
+                    case TYPEGRAD:
                         if ((Math.abs(num[nu - 1]) / 100) % 2 == 1) {
                             showError(2, str_old);
                             return;
@@ -830,13 +828,13 @@ public class FragmentScience extends Fragment {
                     break;
                 case 'c':
                     switch (tool.typeDRG) {
-                    case 1:
+                    case TYPEDEG:
                         num[nu - 1] = Math.cos(num[nu - 1] / 180 * pi);
                         break;
-                    case 2:
+                    case TYPERAD:
                         num[nu - 1] = Math.cos(num[nu - 1]);
                         break;
-                    case 3:
+                    case TYPEGRAD:
                         num[nu - 1] = Math.cos(num[nu - 1] / 180 * pi * 0.9);
                         break;
                     }
@@ -844,13 +842,13 @@ public class FragmentScience extends Fragment {
                     break;
                 case 's':
                     switch (tool.typeDRG) {
-                    case 1:
+                    case TYPEDEG:
                         num[nu - 1] = Math.sin(num[nu - 1] / 180 * pi);
                         break;
-                    case 2:
+                    case TYPERAD:
                         num[nu - 1] = Math.sin(num[nu - 1]);
                         break;
-                    case 3:
+                    case TYPEGRAD:
                         num[nu - 1] = Math.sin(num[nu - 1] / 180 * pi * 0.9);
                         break;
                     }
@@ -1684,28 +1682,28 @@ public class FragmentScience extends Fragment {
         final MyAdapter adapter = new MyAdapter(getActivity(), type);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.footer, null);
         switch (type) {
-        case 1:
+        case TYPEFIX:
             adapter.setmResult(result);
             // The precision list is filled only while a numeric result is on screen.
             if (adapter.getmResult() != null && MathTool.isNum(adapter.getmResult()) && !tool.equals_flag) {
                 mListView.setAdapter(adapter);
             }
             break;
-        case 2:
+        case TYPESCI:
             adapter.setmResult(MathTool.toSCINum(result).get("num").toString());
             adapter.setmPow(MathTool.toSCINum(result).get("pow").toString());
             if (adapter.getmResult() != null && MathTool.isNum(adapter.getmResult()) && !tool.equals_flag) {
                 mListView.setAdapter(adapter);
             }
             break;
-        case 3:
+        case TYPEENG:
             adapter.setmResult(MathTool.toENGNum(result).get("num").toString());
             adapter.setmPow(MathTool.toENGNum(result).get("pow").toString());
             if (adapter.getmResult() != null && MathTool.isNum(adapter.getmResult()) && !tool.equals_flag) {
                 mListView.setAdapter(adapter);
             }
             break;
-        case 4:
+        case TYPEANS:
             mListView.setAdapter(adapter);
             mListView.addFooterView(view);
             view.findViewById(R.id.button_clear_history).setOnClickListener(new View.OnClickListener() {
@@ -1720,7 +1718,7 @@ public class FragmentScience extends Fragment {
                 }
             });
             break;
-        case 5:
+        case TYPEM:
             mListView.setAdapter(adapter);
             adapter.setmResult(memory);
             mListView.addFooterView(view);
@@ -1741,9 +1739,9 @@ public class FragmentScience extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 switch (type) {
-                case 1:
-                case 2:
-                case 3:
+                case TYPEFIX:
+                case TYPESCI:
+                case TYPEENG:
                     // The row position is the number of digits, 0 to 9. 9 is also the starting
                     // value and shows the mode labels without a count.
                     RETAINDECIMAL = position;
@@ -1756,7 +1754,7 @@ public class FragmentScience extends Fragment {
                     handle("=");
                     setFSEText(position);
                     break;
-                case 4:
+                case TYPEANS:
                     String md = adapter.getListHistory().get(position);
                     char[] mds = md.toCharArray();
                     for (char c : mds) {
@@ -1764,7 +1762,7 @@ public class FragmentScience extends Fragment {
                     }
                     handle("=");
                     break;
-                case 5:
+                case TYPEM:
                     char[] m = adapter.listM.get(position).toCharArray();
                     for (char c : m) {
                         handle(c + "");
@@ -1827,8 +1825,8 @@ public class FragmentScience extends Fragment {
         }
     }
 
-    // Each press advances the unit: 0 DEG, 1 RAD, 2 GRAD, stored in typeDRG as 1, 2 and 3 for
-    // process. From a count of 0, the first press selects RAD. txtvRad also serves as the GRAD
+    // Each press advances the unit: 0 DEG, 1 RAD, 2 GRAD, stored in typeDRG as TYPEDEG, TYPERAD
+    // and TYPEGRAD for process. From a count of 0, the first press selects RAD. txtvRad also serves as the GRAD
     // indicator with its text changed.
     private void chooseDRG() {
         count_drg++;

@@ -587,16 +587,16 @@ public class FragmentSimple extends Fragment{
 							{
 							case 's': {
 								switch (tool.typeDRG) {
-								case 1:
-									// typeDRG 1 converts degrees to radians, 2 uses the value as
-									// radians, and 3 treats it as grads (one grad is 0.9 degrees).
+								case FragmentScience.TYPEDEG:
+									// DEG converts degrees to radians, RAD uses the value as
+									// radians, and GRAD treats it as grads (one grad is 0.9 degrees).
 									number[topNum - 1] = Math.sin(number[topNum - 1]
 											/ 180 * pi);
 									break;
-								case 2:
+								case FragmentScience.TYPERAD:
 									number[topNum - 1] = Math.sin(number[topNum - 1]);
 									break;
-								case 3:
+								case FragmentScience.TYPEGRAD:
 									number[topNum - 1] = Math.sin(number[topNum - 1]
 											/ 180 * pi * 0.9);
 									break;
@@ -651,14 +651,14 @@ public class FragmentSimple extends Fragment{
 							}
 							case 'c': {
 								switch (tool.typeDRG) {
-								case 1:
+								case FragmentScience.TYPEDEG:
 									number[topNum - 1] = Math.cos(number[topNum - 1]
 											/ 180 * pi);
 									break;
-								case 2:
+								case FragmentScience.TYPERAD:
 									number[topNum - 1] = Math.cos(number[topNum - 1]);
 									break;
-								case 3:
+								case FragmentScience.TYPEGRAD:
 									number[topNum - 1] = Math.cos(number[topNum - 1]
 											/ 180 * pi * 0.9);
 									break;
@@ -670,7 +670,7 @@ public class FragmentSimple extends Fragment{
 							}
 							case 't': {
 								switch (tool.typeDRG) {
-								case 1:
+								case FragmentScience.TYPEDEG:
 									// Rejects odd multiples of 90 (or of π/2 in radians). For
 									// example, 270/90 = 3 and 3 % 2 == 1.
 									if (Math.abs(number[topNum - 1]) / 90 % 2 == 1) {
@@ -680,7 +680,7 @@ public class FragmentSimple extends Fragment{
 									number[topNum - 1] = Math.tan(number[topNum - 1]
 											/ 180 * pi);
 									break;
-								case 2:
+								case FragmentScience.TYPERAD:
 									if (Math.abs(number[topNum - 1]) / (pi / 2)
 											% 2 == 1) {
 										showError(2, str_old);
@@ -688,7 +688,7 @@ public class FragmentSimple extends Fragment{
 									}
 									number[topNum - 1] = Math.tan(number[topNum - 1]);
 									break;
-								case 3:
+								case FragmentScience.TYPEGRAD:
 									if (Math.abs(number[topNum - 1]) / 100 % 2 == 1) {
 										showError(2, str_old);
 										return;
@@ -791,14 +791,14 @@ public class FragmentSimple extends Fragment{
 									return;
 								}
 								switch (tool.typeDRG) {
-								case 1:
+								case FragmentScience.TYPEDEG:
 									number[topNum - 1] = Math.asin(number[topNum - 1])
 											* 180 / pi;
 									break;
-								case 2:
+								case FragmentScience.TYPERAD:
 									number[topNum - 1] = Math.asin(number[topNum - 1]);
 									break;
-								case 3:
+								case FragmentScience.TYPEGRAD:
 									number[topNum - 1] = Math.asin(number[topNum - 1])
 											* 180 / pi / 360 * 400;
 									break;
@@ -814,14 +814,14 @@ public class FragmentSimple extends Fragment{
 									return;
 								}
 								switch (tool.typeDRG) {
-								case 1:
+								case FragmentScience.TYPEDEG:
 									number[topNum - 1] = Math.acos(number[topNum - 1])
 											* 180 / pi;
 									break;
-								case 2:
+								case FragmentScience.TYPERAD:
 									number[topNum - 1] = Math.acos(number[topNum - 1]);
 									break;
-								case 3:
+								case FragmentScience.TYPEGRAD:
 									number[topNum - 1] = Math.acos(number[topNum - 1])
 											* 180 / pi / 360 * 400;
 									break;
@@ -833,14 +833,14 @@ public class FragmentSimple extends Fragment{
 							case 'a': {
 
 								switch (tool.typeDRG) {
-								case 1:
+								case FragmentScience.TYPEDEG:
 									number[topNum - 1] = Math.atan(number[topNum - 1])
 											* 180 / pi;
 									break;
-								case 2:
+								case FragmentScience.TYPERAD:
 									number[topNum - 1] = Math.atan(number[topNum - 1]);
 									break;
-								case 3:
+								case FragmentScience.TYPEGRAD:
 									number[topNum - 1] = Math.atan(number[topNum - 1])
 											* 180 / pi / 360 * 400;
 									break;
@@ -917,13 +917,13 @@ public class FragmentSimple extends Fragment{
 				switch (operator[topOp - 1]) {
 				case 's': {
 					switch (tool.typeDRG) {
-					case 1:
+					case FragmentScience.TYPEDEG:
 						number[topNum - 1] = Math.sin(number[topNum - 1] / 180 * pi);
 						break;
-					case 2:
+					case FragmentScience.TYPERAD:
 						number[topNum - 1] = Math.sin(number[topNum - 1]);
 						break;
-					case 3:
+					case FragmentScience.TYPEGRAD:
 						number[topNum - 1] = Math.sin(number[topNum - 1] / 180 * pi * 0.9);
 						break;
 					}
@@ -933,13 +933,13 @@ public class FragmentSimple extends Fragment{
 				}
 				case 'c': {
 					switch (tool.typeDRG) {
-					case 1:
+					case FragmentScience.TYPEDEG:
 						number[topNum - 1] = Math.cos(number[topNum - 1] / 180 * pi);
 						break;
-					case 2:
+					case FragmentScience.TYPERAD:
 						number[topNum - 1] = Math.cos(number[topNum - 1]);
 						break;
-					case 3:
+					case FragmentScience.TYPEGRAD:
 						number[topNum - 1] = Math.cos(number[topNum - 1] / 180 * pi * 0.9);
 						break;
 					}
@@ -950,21 +950,21 @@ public class FragmentSimple extends Fragment{
 				}
 				case 't': {
 					switch (tool.typeDRG) {
-					case 1:
+					case FragmentScience.TYPEDEG:
 						if (Math.abs(number[topNum - 1]) / 90 % 2 == 1) {
 							showError(2, str_old);
 							return;
 						}
 						number[topNum - 1] = Math.tan(number[topNum - 1] / 180 * pi);
 						break;
-					case 2:
+					case FragmentScience.TYPERAD:
 						if (Math.abs(number[topNum - 1]) / (pi / 2) % 2 == 1) {
 							showError(2, str_old);
 							return;
 						}
 						number[topNum - 1] = Math.tan(number[topNum - 1]);
 						break;
-					case 3:
+					case FragmentScience.TYPEGRAD:
 						if (Math.abs(number[topNum - 1]) / 100 % 2 == 1) {
 							showError(2, str_old);
 							return;
@@ -1039,14 +1039,14 @@ public class FragmentSimple extends Fragment{
 						return;
 					}
 					switch (tool.typeDRG) {
-					case 1:
+					case FragmentScience.TYPEDEG:
 						number[topNum - 1] = Math.asin(number[topNum - 1]) * 180
 								/ pi;
 						break;
-					case 2:
+					case FragmentScience.TYPERAD:
 						number[topNum - 1] = Math.asin(number[topNum - 1]);
 						break;
-					case 3:
+					case FragmentScience.TYPEGRAD:
 						number[topNum - 1] = Math.asin(number[topNum - 1]) * 180
 								/ pi / 9 * 10;
 						break;
@@ -1060,14 +1060,14 @@ public class FragmentSimple extends Fragment{
 						return;
 					}
 					switch (tool.typeDRG) {
-					case 1:
+					case FragmentScience.TYPEDEG:
 						number[topNum - 1] = Math.acos(number[topNum - 1]) * 180
 								/ pi;
 						break;
-					case 2:
+					case FragmentScience.TYPERAD:
 						number[topNum - 1] = Math.acos(number[topNum - 1]);
 						break;
-					case 3:
+					case FragmentScience.TYPEGRAD:
 						number[topNum - 1] = Math.acos(number[topNum - 1]) * 180
 								/ pi / 360 * 400;
 						break;
@@ -1079,13 +1079,13 @@ public class FragmentSimple extends Fragment{
 				case 'a': {
 
 					switch (tool.typeDRG) {
-					case 1:
+					case FragmentScience.TYPEDEG:
 						number[topNum - 1] = Math.atan(number[topNum - 1]) * 180 / pi;
 						break;
-					case 2:
+					case FragmentScience.TYPERAD:
 						number[topNum - 1] = Math.atan(number[topNum - 1]);
 						break;
-					case 3:
+					case FragmentScience.TYPEGRAD:
 						number[topNum - 1] = Math.atan(number[topNum - 1]) * 180 / pi
 								/ 360 * 400;
 						break;

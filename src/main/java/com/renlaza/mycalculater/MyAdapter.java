@@ -78,13 +78,14 @@ public class MyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same values as the literals in getView: 1 fix, 2 sci, 3 eng, 4 answer history, 5 memory.
+	 * Row types, the same values as FragmentScience's popup types: fix, sci, eng, answer history,
+	 * memory.
 	 */
-	public int TYPEFIX = 1;
-	public int TYPESCI = 2;
-	public int TYPEENG = 3;
-	public int TYPEANS = 4;
-	public int TYPEM = 5;
+	public final int TYPEFIX = 1;
+	public final int TYPESCI = 2;
+	public final int TYPEENG = 3;
+	public final int TYPEANS = 4;
+	public final int TYPEM = 5;
 
 	@Override
 	public int getCount() {
@@ -138,8 +139,8 @@ public class MyAdapter extends BaseAdapter {
 		viewHolder.txtvSize = (TextView) view.findViewById(R.id.txtv_size);
 		
 		viewHolder.txtvNum.setText(position + "");
-		if (mType <= 3) {
-			// For types 1 to 3 mResult must parse as a double.
+		if (mType <= TYPEENG) {
+			// For FIX, SCI and ENG mResult must parse as a double.
 			Double dtResult = Double.valueOf(mResult);
 			String resultFormat = null;
 
@@ -149,12 +150,12 @@ public class MyAdapter extends BaseAdapter {
 			resultFormat = nf.format(dtResult); // 格式化小数点位数
 
 			switch (mType) {
-			case 1:
+			case TYPEFIX:
 				viewHolder.txtvPow.setVisibility(View.INVISIBLE);
 				viewHolder.txtvX10.setVisibility(View.INVISIBLE);
 				break;
-			case 2:
-			case 3:
+			case TYPESCI:
+			case TYPEENG:
 				// Sci and eng rows are numbered from 1, fix rows from 0.
 				viewHolder.txtvNum.setText(position + 1 + "");
 				viewHolder.txtvPow.setVisibility(View.VISIBLE);
@@ -172,9 +173,9 @@ public class MyAdapter extends BaseAdapter {
 			listNum.add(resultFormat);
 			viewHolder.txtvSize.setText(resultFormat);
 
-		} else if (mType == 4) {
+		} else if (mType == TYPEANS) {
 			viewHolder.txtvSize.setText(listHistory.get(position));
-		} else if (mType == 5) {
+		} else if (mType == TYPEM) {
 			viewHolder.txtvSize.setText("0");
 			// Row 0 is labelled "M" and shows mResult; other rows show "0".
 			if (position == 0) {
