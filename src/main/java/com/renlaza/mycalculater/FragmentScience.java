@@ -1121,9 +1121,9 @@ public class FragmentScience extends Fragment {
             chooseDRG();
             // 清除
         } else if (Value.compareTo("DEL") == 0 && tool.equals_flag) {
-            // Deletes as many trailing characters as TTO returns, so a function name goes in one
-            // press. An expression exactly that long resets to "0".
-            if (tool.TTO(str) == 3) {
+            // Deletes as many trailing characters as delLength returns, so a function name goes in
+            // one press. An expression exactly that long resets to "0".
+            if (tool.delLength(str) == 3) {
                 if (str.length() > 3) {
                     input.setText(str.substring(0, str.length() - 3));
                     tool.sb.delete(0, tool.sb.length());
@@ -1135,7 +1135,7 @@ public class FragmentScience extends Fragment {
                     tool.vbegin = true;
                     tool.tip_i = 0;
                 }
-            } else if (tool.TTO(str) == 2) {
+            } else if (tool.delLength(str) == 2) {
                 if (str.length() > 2) {
                     input.setText(str.substring(0, str.length() - 2));
                     tool.sb.delete(0, tool.sb.length());
@@ -1147,7 +1147,7 @@ public class FragmentScience extends Fragment {
                     tool.vbegin = true;
                     tool.tip_i = 0;
                 }
-            } else if (tool.TTO(str) == 1) {
+            } else if (tool.delLength(str) == 1) {
                 if (tool.right(str) == true) {
                     if (str.length() > 1) {
                         input.setText(str.substring(0, str.length() - 1));
@@ -1167,7 +1167,7 @@ public class FragmentScience extends Fragment {
                     tool.vbegin = true;
                     tool.tip_i = 0;
                 }
-            } else if (tool.TTO(str) == 6) {
+            } else if (tool.delLength(str) == 6) {
                 if (str.length() > 6) {
                     input.setText(str.substring(0, str.length() - 6));
                     tool.sb.delete(0, tool.sb.length());
@@ -1179,7 +1179,7 @@ public class FragmentScience extends Fragment {
                     tool.vbegin = true;
                     tool.tip_i = 0;
                 }
-            } else if (tool.TTO(str) == 4) {
+            } else if (tool.delLength(str) == 4) {
                 if (str.length() > 4) {
                     input.setText(str.substring(0, str.length() - 4));
                     tool.sb.delete(0, tool.sb.length());
@@ -1191,7 +1191,7 @@ public class FragmentScience extends Fragment {
                     tool.vbegin = true;
                     tool.tip_i = 0;
                 }
-            } else if (tool.TTO(str) == 7) {
+            } else if (tool.delLength(str) == 7) {
                 if (str.length() > 7) {
                     input.setText(str.substring(0, str.length() - 7));
                     tool.sb.delete(0, tool.sb.length());

@@ -169,10 +169,10 @@ public class FragmentSimple extends Fragment{
 		} else if (ID.compareTo("DEL") == 0 && tool.equals_flag) 
 
 		{
-			// DEL removes as many trailing characters as TTO reports for the text. Lengths other
-			// than 1, 2, 3, 4, 6 and 7 remove nothing, and deleting the whole text resets it to
-			// "0".
-			if (tool.TTO(str) == 3) {
+			// DEL removes as many trailing characters as delLength reports for the text. Lengths
+			// other than 1, 2, 3, 4, 6 and 7 remove nothing, and deleting the whole text resets it
+			// to "0".
+			if (tool.delLength(str) == 3) {
 				if (str.length() > 3) {
 					input.setText(str.substring(0, str.length() - 3));
 					tool.sb.delete(0, tool.sb.length());
@@ -186,7 +186,7 @@ public class FragmentSimple extends Fragment{
 					tool.vbegin = true;
 					tool.tip_i = 0;
 				}
-			} else if (tool.TTO(str) == 2) {
+			} else if (tool.delLength(str) == 2) {
 
 				if (str.length() > 2) {
 					input.setText(str.substring(0, str.length() - 2));
@@ -200,7 +200,7 @@ public class FragmentSimple extends Fragment{
 					tool.vbegin = true;
 					tool.tip_i = 0;
 				}
-			} else if (tool.TTO(str) == 1) {
+			} else if (tool.delLength(str) == 1) {
 				if (tool.right(str)) {
 					if (str.length() > 1) {
 						input.setText(str.substring(0, str.length() - 1));
@@ -223,7 +223,7 @@ public class FragmentSimple extends Fragment{
 					tool.tip_i = 0;
 
 				}
-			} else if (tool.TTO(str) == 6) {
+			} else if (tool.delLength(str) == 6) {
 				if (str.length() > 6) {
 					input.setText(str.substring(0, str.length() - 6));
 					tool.sb.delete(0, tool.sb.length());
@@ -238,7 +238,7 @@ public class FragmentSimple extends Fragment{
 				}
 			}
 
-			else if (tool.TTO(str) == 4) {
+			else if (tool.delLength(str) == 4) {
 
 				if (str.length() > 4) {
 					input.setText(str.substring(0, str.length() - 4));
@@ -253,7 +253,7 @@ public class FragmentSimple extends Fragment{
 					tool.tip_i = 0;
 				}
 
-			} else if (tool.TTO(str) == 7) {
+			} else if (tool.delLength(str) == 7) {
 
 				if (str.length() > 7) {
 					input.setText(str.substring(0, str.length() - 7));

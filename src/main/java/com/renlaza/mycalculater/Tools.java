@@ -62,7 +62,7 @@ public class Tools {
 	/**
 	 * How many trailing characters DEL removes: a whole function name, the longest first.
 	 */
-	public int TTO(String str) {
+	public int delLength(String str) {
 		String[] names = { "arcsinh", "arccosh", "arctanh", "arcsin", "arccos", "arctan", "sinh", "cosh",
 				"tanh", "sin", "cos", "tan", "log", "exp", "mod", "nCr", "nPr", "ln" };
 		for (String name : names) {
