@@ -1826,8 +1826,8 @@ public class FragmentScience extends Fragment {
     }
 
     // Each press advances the unit: 0 DEG, 1 RAD, 2 GRAD, stored in typeDRG as TYPEDEG, TYPERAD
-    // and TYPEGRAD for process. From a count of 0, the first press selects RAD. txtvRad also serves as the GRAD
-    // indicator with its text changed.
+    // and TYPEGRAD for process. From a count of 0, the first press selects RAD. txtvRad also
+    // serves as the GRAD indicator with its text changed.
     private void chooseDRG() {
         count_drg++;
         switch (count_drg % 3) {

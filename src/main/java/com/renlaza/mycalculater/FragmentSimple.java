@@ -589,7 +589,8 @@ public class FragmentSimple extends Fragment{
 								switch (tool.typeDRG) {
 								case FragmentScience.TYPEDEG:
 									// DEG converts degrees to radians, RAD uses the value as
-									// radians, and GRAD treats it as grads (one grad is 0.9 degrees).
+									// radians, and GRAD treats it as grads (one grad is 0.9
+									// degrees).
 									number[topNum - 1] = Math.sin(number[topNum - 1]
 											/ 180 * pi);
 									break;
